@@ -82,9 +82,9 @@ public class DataColumn implements Serializable{
 		for(i=0;i<nrows;i++){
 			if (c[i].length()<10) x[i]=missingValueCode;
 			else{
-				// Rearranges yyyy-mm-dd into dd/mm/yyyy before parsing; entries shorter than 10
-				// characters become missing.
-				c[i]=c[i].substring(8,10)+"/"+c[i].substring(5,7)+"/"+c[i].substring(0,4);
+				// Rearranges yyyy-mm-dd into mm/dd/yyyy, the m/d/y form ExecDate reads; entries shorter
+				// than 10 characters become missing.
+				c[i]=c[i].substring(5,7)+"/"+c[i].substring(8,10)+"/"+c[i].substring(0,4);
 				x[i]=Misc.ExecDate(c[i],'D',missingValueCode);
 			}
 		}

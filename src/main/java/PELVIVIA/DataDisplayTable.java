@@ -54,7 +54,7 @@ public class DataDisplayTable extends TabularStatbean implements Runnable{
 					numberOfColumnsInFile=datasource.getNumberOfColumns();
 				}
 			}else numberOfColumnsInFile=columnNames.length;
-		}
+		}else if (!columnNames[0].equals("*")) numberOfColumnsInFile=columnNames.length;
 		// get numbers of necessary columns
 		int[] colno;
 		colno=new int[numberOfColumnsInFile];

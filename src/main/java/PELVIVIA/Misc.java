@@ -260,12 +260,12 @@ public class Misc implements Serializable {
             v = 1;
         else
             v = 0;
-        // Whole days since year 0 of the two-digit scale. The leap day is added only for months
-        // after February in a year divisible by 4. For "3/1/96", 59 + 1 + 1 + 35064 + 1 - 18263
-        // gives 16863.
+        // Whole days since year 0 of the two-digit scale. In a year divisible by 4, year * 365.25
+        // drops no fraction, so January and February take one day off to follow the year before.
+        // For "3/1/96", 59 + 1 + 1 + 35064 - 18263 gives 16862.
         i = t + day + 1 + ( int ) ( year * 365.25 );
-        if( month > 2 && v != 0 )
-            i++;
+        if( month <= 2 && v != 0 )
+            i--;
         return( double ) ( i - DORIGIN );
     }
 

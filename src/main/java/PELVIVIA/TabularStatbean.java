@@ -221,8 +221,10 @@ public class TabularStatbean extends Panel
                     for (int row1 = 0; row1 < maxRowsUsed; row1++)
                         aBoolean[row1] = rowLine[row1];
                 }
-                // up size standard table
+                // up size standard table; alignment grows with it, added cells left-aligned
+                boolean oldJustify[][] = rightJustify;
                 cellText = new String[maxRowsUsed + maxRowAdded][maxColumnAdded];
+                rightJustify = new boolean[maxRowsUsed + maxRowAdded][maxColumnAdded];
                 rowLine = new boolean[maxRowsUsed + maxRowAdded];
                 for (int row1 = 0; row1 < maxRowsUsed + maxRowAdded; row1++) {
                     for (int column1 = 0; column1 < maxColumnAdded; column1++)
@@ -234,6 +236,7 @@ public class TabularStatbean extends Panel
                     for (int row1 = 0; row1 < maxRowsUsed; row1++) {
                         for (int column1 = 0; column1 < maxColumnsUsed; column1++) {
                             cellText[row1][column1] = aString[row1][column1];
+                            rightJustify[row1][column1] = oldJustify[row1][column1];
                         }
                         rowLine[row1] = aBoolean[row1];
                     }

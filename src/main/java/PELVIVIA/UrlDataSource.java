@@ -297,6 +297,8 @@ public class UrlDataSource extends StatDataSource implements Serializable
 		  delimCh = ';';
 	  else if (delimiter.equalsIgnoreCase("tab"))
 		  delimCh = '\t';
+	  else if (delimiter.equalsIgnoreCase("underscore"))
+		  delimCh = '_';
 	  else
 		  delimCh = delimiter.charAt(0);
 
@@ -449,6 +451,7 @@ public class UrlDataSource extends StatDataSource implements Serializable
 						else
 							lineText =  lineText + "|" + st.sval;
 					}
+					if (!haveSlash)
 					col += 1;
 					wroteCol = true;
 				}
@@ -459,7 +462,11 @@ public class UrlDataSource extends StatDataSource implements Serializable
 					HandleDelimiter(fillTable);
 			}
 			else if (st.ttype == (int)('/'))
+			{
+				// The value after the slash then takes the joining path above, not the continuation.
 				haveSlash = true;
+				lastTokenWasDelimiter = true;
+			}
 		}
 	}
 	catch(IOException ex)
