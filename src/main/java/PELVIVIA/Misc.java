@@ -2,6 +2,11 @@ package PELVIVIA;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -1068,15 +1073,33 @@ public class Misc implements Serializable {
         return s1;
     }
 
+    /**
+     * The settings are kept with Java serialization in PELVIVIA.prefs in the user's home folder.
+     * Where there is none, or it can't be read (an applet's sandbox refuses it), the defaults are
+     * given.
+     */
     public Preferences readPreferences() {
         Preferences prefs;
 
-        prefs = new Preferences();
+        try {
+            ObjectInputStream in = new ObjectInputStream( new FileInputStream( new File( System.getProperty( "user.home" ), "PELVIVIA.prefs" ) ) );
+            prefs = ( Preferences ) in.readObject();
+            in.close();
+        } catch( Exception e ) {
+            prefs = new Preferences();
+        }
 
         return prefs;
     }
 
     public void savePreferences( Preferences def ) {
+        // A save that fails leaves the settings as they are in memory.
+        try {
+            ObjectOutputStream out = new ObjectOutputStream( new FileOutputStream( new File( System.getProperty( "user.home" ), "PELVIVIA.prefs" ) ) );
+            out.writeObject( def );
+            out.close();
+        } catch( Exception e ) {
+        }
     }
 
     public static int setbit( int alpha, int bit, boolean value ) {
