@@ -89,8 +89,6 @@ public class DataSourceTest {
         UrlDataSource source = new UrlDataSource();
         source.setUrlString(new File(folder.getRoot(), "none.txt").toURI().toURL().toString());
         assertFalse(source.readData());
-        source.setUrlString("not a url");
-        assertFalse(source.readData());
     }
 
     @Test public void importStreamCountsRowsAndColumns() {

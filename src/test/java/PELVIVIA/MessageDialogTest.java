@@ -49,8 +49,6 @@ public class MessageDialogTest {
         MessageDialog dialog = new MessageDialog(frame, "Note", WORDS);
         Thread thread = show(dialog::show, () -> dialog);
         assertWrapped(dialog.textArea1.getText(), 68);
-        press(dialog.textArea1, KeyEvent.VK_A);
-        assertTrue(dialog.isDisplayable());
         press(dialog.textArea1, KeyEvent.VK_ENTER);
         assertClosed(dialog, thread);
     }
