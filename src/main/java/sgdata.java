@@ -86,7 +86,7 @@ public class sgdata extends Applet implements Runnable
     	// The update parameter is in seconds; for example update=30 waits 30000 ms between
     	// reloads.
     	int millisecs=m_update*1000;
-    	while(true){
+    	while(m_spin3d==Thread.currentThread()){
     		try{
     		Thread.sleep(millisecs);
     		fileDataSource1.readData();
@@ -107,7 +107,7 @@ public class sgdata extends Applet implements Runnable
     }
     public void stop(){
     	if(m_spin3d!=null){
-    		m_spin3d.stop();
+    		m_spin3d.interrupt();
     		m_spin3d=null;
     	}
     }

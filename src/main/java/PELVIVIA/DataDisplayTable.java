@@ -127,7 +127,9 @@ public class DataDisplayTable extends TabularStatbean implements Runnable{
 				}
 			}
 		}
+		removeMouseListener(lMouse);
 		addMouseListener(lMouse);
+		removeMouseMotionListener(lMouse2);
 	    addMouseMotionListener(lMouse2);
 		// paint rebuilds the table only while uptodate is false.
 		uptodate=true;		
@@ -242,10 +244,10 @@ public class DataDisplayTable extends TabularStatbean implements Runnable{
 	}
 	/**
 	 * Every 100 ms this scrolls one step and moves the highlight edge to the newly exposed row or
-	 * column. It ends only when stopScroll stops this thread.
+	 * column. It ends once stopScroll has let go of this thread.
 	 */
 	public void run(){
-		while(true){
+		while(m_scroll==Thread.currentThread()){
 			try{
 				if (!mousedown) stopScroll();
 				else if (scrollDirection==0){
@@ -275,11 +277,15 @@ public class DataDisplayTable extends TabularStatbean implements Runnable{
     public void setColumnNames(int col,String names){
     	if (columnNames==null) return;
     	if (col<0 || col>=columnNames.length) return;
-    	if (!columnNames[col].equals(names)) columnNames[col]=names;
+    	if (!columnNames[col].equals(names)){
+    		columnNames[col]=names;
+    		uptodate=false;
+    	}
     }
     public void setColumnNames(String[] cnames){
     	if (columnNames==null) columnNames=cnames;
     	else if (!columnNames.equals(cnames)) columnNames=cnames;
+    	uptodate=false;
     }
     public void setShowEmptyRowsAtBottom(boolean empty){
     	if (showEmptyRowsAtBottom!=empty){
@@ -287,16 +293,16 @@ public class DataDisplayTable extends TabularStatbean implements Runnable{
     		uptodate=false;
     	}
     }
-    protected void startScroll(){
+    protected synchronized void startScroll(){
     	// There is at most one scroll thread; a null m_scroll means none is running.
     	if (m_scroll==null){
 	    	m_scroll=new Thread(this);
 	    	m_scroll.start();
     	}
     }
-    protected void stopScroll(){
+    protected synchronized void stopScroll(){
     	if (m_scroll!=null){
-    		m_scroll.stop();
+    		m_scroll.interrupt();
     		m_scroll=null;
     	}
     }

@@ -105,7 +105,8 @@ public class MessageDialog extends Dialog
 
 	/**
 	 * Wraps text at the last space once a line runs past width characters, and keeps existing
-	 * newlines. A null message is shown as the text "null".
+	 * newlines. A word with no space before it on its line is cut where it overflows. A null
+	 * message is shown as the text "null".
 	 */
 	String FixString(String InString,int width)
 	{
@@ -113,7 +114,7 @@ public class MessageDialog extends Dialog
 		// The added newline makes the loop flush the final line, so the result always ends with a
 		// newline.
 		InString = InString+"\n";
-		int n = InString.length();int start = 0;int lastspace = 0;
+		int n = InString.length();int start = 0;int lastspace = -1;
 		
 		for (int i = 0; i < n; i++)
 		{
@@ -125,9 +126,10 @@ public class MessageDialog extends Dialog
 			}
 			else if (i-start > width)
 			{
-				for (int j = start; j < lastspace; j++)
+				int end = (lastspace < start) ? i : lastspace;
+				for (int j = start; j < end; j++)
 					OutString = OutString + InString.charAt(j);
-				start = lastspace + 1;
+				start = (lastspace < start) ? i : lastspace + 1;
 				while (start < n && InString.charAt(start) == ' ') start++;	
 				OutString += '\n'; 	
 			}

@@ -494,11 +494,15 @@ public class Misc implements Serializable {
         }
 
         // With null_infinite, real values are negated in place so that they sort in descending
-        // order while missing values still sort last. arg is restored before returning.
+        // order while missing values still sort last. arg is restored from the flags before
+        // returning, as a negated value may equal the missing marker.
+        boolean negated[] = new boolean[NoOfData];
         if( null_infinite ) {
             for( i = 0; i < NoOfData; i++ ) {
-                if( arg[i] != zero )
+                if( arg[i] != zero ) {
                     arg[i] = arg[i] * -1;
+                    negated[i] = true;
+                }
             }
         }
 
@@ -597,7 +601,7 @@ public class Misc implements Serializable {
         // Undo the negation so the caller's array keeps its original values.
         if( null_infinite ) {
             for( i = 0; i < NoOfData; i++ ) {
-                if( arg[i] != zero )
+                if( negated[i] )
                     arg[i] = arg[i] * -1;
             }
         }
@@ -735,6 +739,9 @@ public class Misc implements Serializable {
         }
         // Text with no digit, such as "", "-" or ".", returns the missing marker.
         if( F == false )
+            return( zero );
+        // SP is still false when no digit follows an exponent letter, as in "1e" or "2E+".
+        if( E && !SP )
             return( zero );
 
         j = S1.length();
@@ -1185,6 +1192,9 @@ public class Misc implements Serializable {
             return( s );
 
         s2 = s.substring( 0, l + 1 + ( 1 - 1 ) );
+        // Integer digits past precision are kept as zeros, so 123456 with precision 3 is 123000.
+        for( i = l + 1; i < s.indexOf( '.' ); i++ )
+            s2 += '0';
 
         if( c == '5' || c == '6' || c == '7' || c == '8' || c == '9' ) {
             roundoff = false;

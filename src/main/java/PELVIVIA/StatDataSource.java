@@ -101,6 +101,14 @@ public class StatDataSource implements Serializable {
 
    }
 
+   /**
+    * A parent's slots for its own parent's columns are null too, so the lookup goes on up to the
+    * table that holds the column.
+    */
+   protected DataColumn parentColumn(int col) {
+      return (parentDataSource.Column[col] != null) ? parentDataSource.Column[col] : parentDataSource.parentColumn(col);
+   }
+
    protected void createTempVariables() {
 
       TempColumn = new DataColumn[64];
@@ -318,10 +326,10 @@ public class StatDataSource implements Serializable {
          return "";
       }
 
-      // Parent columns are read from the parent's own array because this table's slots for them
-      // are null.
+      // Parent columns are read from the table that holds them because this table's slots for
+      // them are null.
       if ((parentDataSource != null) && (col < parentDataSource.numberOfColumns)) {
-         return parentDataSource.Column[col].Dataname;
+         return parentColumn(col).Dataname;
       }
 
       return Column[col].Dataname;
@@ -347,7 +355,7 @@ public class StatDataSource implements Serializable {
       if (parentDataSource != null) {
 
          for (c = 0; c < parentDataSource.numberOfColumns; c++) {
-            if ((parentDataSource.Column[c] != null) && name.equalsIgnoreCase(parentDataSource.Column[c].Dataname)) {
+            if ((parentColumn(c) != null) && name.equalsIgnoreCase(parentColumn(c).Dataname)) {
                return c;
             }
          }
@@ -375,7 +383,7 @@ public class StatDataSource implements Serializable {
       }
 
       if ((parentDataSource != null) && (col < parentDataSource.numberOfColumns)) {
-         return parentDataSource.Column[col].type;
+         return parentColumn(col).type;
       }
 
       return Column[col].type;
@@ -392,7 +400,7 @@ public class StatDataSource implements Serializable {
       }
 
       if ((parentDataSource != null) && (col < parentDataSource.numberOfColumns)) {
-         return parentDataSource.Column[col].Displayname;
+         return parentColumn(col).Displayname;
       }
 
       return Column[col].Displayname;
@@ -415,7 +423,7 @@ public class StatDataSource implements Serializable {
       }
 
       if ((parentDataSource != null) && (col < parentDataSource.numberOfColumns)) {
-         return parentDataSource.Column[col].getDoubleValue(row);
+         return parentColumn(col).getDoubleValue(row);
       }
 
       return Column[col].getDoubleValue(row);
@@ -448,7 +456,7 @@ public class StatDataSource implements Serializable {
       }
 
       if ((parentDataSource != null) && (col < parentDataSource.numberOfColumns)) {
-         return parentDataSource.Column[col].getStringValue(row, stringPrecisionLevel);
+         return parentColumn(col).getStringValue(row, stringPrecisionLevel);
       }
 
       return Column[col].getStringValue(row, stringPrecisionLevel);
@@ -467,13 +475,13 @@ public class StatDataSource implements Serializable {
          for (c = 0; c < parentDataSource.numberOfColumns; c++) {
             // String columns count as missing when empty. Numeric columns are compared against
             // this table's missing code, which is copied from the parent at creation.
-            if (!parentDataSource.Column[c].storeAsDouble) {
+            if (!parentColumn(c).storeAsDouble) {
                //missing string assumed to be ""
-               if (parentDataSource.Column[c].getStringValue(row, stringPrecisionLevel).length() == 0) {
+               if (parentColumn(c).getStringValue(row, stringPrecisionLevel).length() == 0) {
                   return false;
                }
             } else {
-               if (parentDataSource.Column[c].getDoubleValue(row) == missingValueCode) {
+               if (parentColumn(c).getDoubleValue(row) == missingValueCode) {
                   return false;
                }
             }

@@ -137,7 +137,9 @@ public class TabularStatbean extends Panel
         if (topleftrow > maxRowsUsed - numberOfRowsToShow + holdRows)
             topleftrow = maxRowsUsed - numberOfRowsToShow  + holdRows;
         vscrollbar.setValue(topleftrow);
-        displayTable(getGraphics());
+        Graphics g = getGraphics();
+        displayTable(g);
+        g.dispose();
     }
 
     /**
@@ -154,7 +156,9 @@ public class TabularStatbean extends Panel
         if (topleftcolumn < holdColumns)
             topleftcolumn = holdColumns;
         hscrollbar.setValue(topleftcolumn);
-        displayTable(getGraphics());
+        Graphics g = getGraphics();
+        displayTable(g);
+        g.dispose();
     }
 
     /**
@@ -170,7 +174,9 @@ public class TabularStatbean extends Panel
         if (topleftcolumn > maxColumnsUsed - numberOfColumnsToShow  + holdColumns)
             topleftcolumn = maxColumnsUsed - numberOfColumnsToShow + holdColumns;
         hscrollbar.setValue(topleftcolumn);
-        displayTable(getGraphics());
+        Graphics g = getGraphics();
+        displayTable(g);
+        g.dispose();
     }
 
     /**
@@ -186,7 +192,9 @@ public class TabularStatbean extends Panel
         if (topleftrow < holdRows)
             topleftrow = holdRows;
         vscrollbar.setValue(topleftrow);
-        displayTable(getGraphics());
+        Graphics g = getGraphics();
+        displayTable(g);
+        g.dispose();
     }
 
     protected void addExtraText() {
@@ -523,7 +531,7 @@ public class TabularStatbean extends Panel
             cellWidth[numberOfColumnsToShow - 1] = cellWidth[numberOfColumnsToShow - 1] + size.width - 1 - offset;
 
         // calculate cell size
-        if (numberOfColumnsToShow > 0)
+        if (numberOfRowsToShow > 0)
             cellHeight = (size.height - 1) / numberOfRowsToShow;
         // Height left over after equal rows; the first extraPixels rows are one pixel taller.
         // Height 101 with 7 rows gives cellHeight 14 and extraPixels 2.
@@ -1253,7 +1261,9 @@ public class TabularStatbean extends Panel
                     if (topleftrow > maxRowsUsed - numberOfRowsToShow + holdRows)
                         topleftrow = maxRowsUsed - numberOfRowsToShow  + holdRows;
                     vscrollbar.setValue(topleftrow);
-                    displayTable(getGraphics());
+                    Graphics g = getGraphics();
+                    displayTable(g);
+                    g.dispose();
                 }
             }
             else if (b == hscrollbar) {
@@ -1277,7 +1287,9 @@ public class TabularStatbean extends Panel
                     if (topleftcolumn > maxColumnsUsed - numberOfColumnsToShow + holdColumns)
                         topleftcolumn = maxColumnsUsed - numberOfColumnsToShow + holdColumns;
                     hscrollbar.setValue(topleftcolumn);
-                    displayTable(getGraphics());
+                    Graphics g = getGraphics();
+                    displayTable(g);
+                    g.dispose();
                 }
             }
         }

@@ -513,9 +513,9 @@ public class UrlDataSource extends StatDataSource implements Serializable
 		  URL url = new URL(urlString);
 
 		  stream = new BufferedInputStream(url.openStream());
-		  // The result of importStream is not checked; only a thrown exception makes this return
-		  // false.
-		  importStream(stream, columnNamesInFirstRow, delimiter, fillTable);
+		  // A read error inside importStream, reported by its result, fails the read as well.
+		  if (!importStream(stream, columnNamesInFirstRow, delimiter, fillTable))
+			  return (false);
 		  stream.close();
 	  }
 	  catch (Exception e)

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +13,8 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** UrlDataSource, StatDataSource and DataColumn. */
 public class DataSourceTest {
@@ -91,6 +95,21 @@ public class DataSourceTest {
         assertFalse(source.readData());
     }
 
+    @Test public void connectionLostMidFileFails() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("a\tb\n1\t2\n".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        server.start();
+        UrlDataSource source = new UrlDataSource();
+        source.setUrlString("http://127.0.0.1:" + server.getAddress().getPort() + "/data.txt");
+        assertFalse(source.readData());
+        server.stop(0);
+    }
+
     @Test public void importStreamCountsRowsAndColumns() {
         UrlDataSource source = new UrlDataSource();
         assertTrue(source.importStream(new ByteArrayInputStream("a,b,c\n1,2,3\n\n4,5".getBytes()), true, "comma", false));
@@ -128,6 +147,14 @@ public class DataSourceTest {
         assertEquals(7, child.getDoubleValue(0, 2), 0);
         assertEquals(-1, child.getColumnNumber("nothing"));
         assertEquals(MISSING, child.getDoubleValue(0, 5), 0);
+        StatDataSource grandchild = new StatDataSource();
+        grandchild.createDataTable(child, 1);
+        assertEquals(1, grandchild.getColumnNumber("b"));
+        assertEquals("9", grandchild.getStringValue(1, 0, 6));
+        assertEquals(7, grandchild.getDoubleValue(0, 2), 0);
+        assertFalse(grandchild.isRecordComplete(0, 6));
+        grandchild.setStringValue(0, 3, "v");
+        assertTrue(grandchild.isRecordComplete(0, 6));
     }
 
     @Test public void tempColumnsSelectionAndCompleteRecords() {

@@ -62,8 +62,12 @@ public class MessageDialogTest {
     }
 
     @Test public void okClickCloses() throws Exception {
-        MessageDialog dialog = new MessageDialog(frame, "Note", "short");
+        String path = "file:/home/someone/a/folder/with/a/long/name/and/no/spaces/in/it/data.txt";
+        MessageDialog dialog = new MessageDialog(frame, "Note", "short " + path + " end");
         Thread thread = show(dialog::show, () -> dialog);
+        // A word longer than the line is cut where it overflows, and nothing is lost.
+        assertEquals("short\n" + path.substring(0, 69) + "\n" + path.substring(69) + " end\n",
+            dialog.textArea1.getText());
         Point at = dialog.okButton.getLocationOnScreen();
         Robot robot = new Robot();
         robot.mouseMove(at.x + 30, at.y + 12);

@@ -14,12 +14,13 @@ public class MiscTest {
     @Test public void makeNumberAndSignificantDigits() {
         assertEquals(1000.5, Misc.MakeNumber(" 1,000.5", Z), 0);
         assertEquals(-1500, Misc.MakeNumber("-1.5e3", Z), 0);
-        String[] refused = {"1 2", "abc", "", "-", "1.2.3", "1+"};
+        String[] refused = {"1 2", "abc", "", "-", "1.2.3", "1+", "1e", "2E+"};
         for (String s : refused) assertEquals(s, Z, Misc.MakeNumber(s, Z), 0);
         assertEquals("10", Misc.toString(9.996, Z, 3));
         assertEquals("0.6667", Misc.toString(2.0 / 3, Z, 4));
         assertEquals("-1.24", Misc.toString(-1.2449, Z, 3));
         assertEquals("1.23E10", Misc.toString(1.23456789E10, Z, 3));
+        assertEquals("-124000", Misc.toString(-123556, Z, 3));
         assertEquals(" ", Misc.toString(Z, Z, 3));
     }
 

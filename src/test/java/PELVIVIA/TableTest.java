@@ -93,6 +93,9 @@ public class TableTest {
         table.setNumberOfColumnsInDisplay(4);
         table.setAllowSelection(true);
         send(table, source(6, 8));
+        // A scroll thread that finds the button already up ends itself, and a later drag scrolls.
+        table.startScroll();
+        Thread.sleep(250);
         mouse(table, MouseEvent.MOUSE_PRESSED, 0, 0);
         assertSelected(table, 0, 8, 0, 6);
         mouse(table, MouseEvent.MOUSE_PRESSED, 0, 2);
@@ -114,6 +117,11 @@ public class TableTest {
     }
 
     @Test public void textTableOfCellsAndLines() {
+        TabularStatbean empty = new TabularStatbean();
+        empty.setSize(200, 121);
+        empty.setScaleColumnsToFit(false);
+        empty.paint(new BufferedImage(200, 121, BufferedImage.TYPE_INT_RGB).getGraphics());
+        assertEquals(4, empty.numberOfColumnsToShow);
         TabularStatbean table = place(new TabularStatbean(), 200, 121);
         table.setupTable(3, 2);
         table.setCell("a");
