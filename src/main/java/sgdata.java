@@ -5,7 +5,7 @@ import java.applet.Applet;
 
 public class sgdata extends Applet implements Runnable
 {
-  Thread m_spin3d;
+  Thread m_reload;
   public int m_appwidth = 600, m_appheight = 400;
   public String m_file = "";
   public int m_update = -32768;
@@ -86,7 +86,7 @@ public class sgdata extends Applet implements Runnable
     	// The update parameter is in seconds; for example update=30 waits 30000 ms between
     	// reloads.
     	int millisecs=m_update*1000;
-    	while(m_spin3d==Thread.currentThread()){
+    	while(m_reload==Thread.currentThread()){
     		try{
     		Thread.sleep(millisecs);
     		fileDataSource1.readData();
@@ -100,15 +100,15 @@ public class sgdata extends Applet implements Runnable
     	}
     }
     public void start(){
-    	if(m_spin3d==null){
-    		m_spin3d=new Thread(this);
-    		m_spin3d.start();
+    	if(m_reload==null){
+    		m_reload=new Thread(this);
+    		m_reload.start();
     	}
     }
     public void stop(){
-    	if(m_spin3d!=null){
-    		m_spin3d.interrupt();
-    		m_spin3d=null;
+    	if(m_reload!=null){
+    		m_reload.interrupt();
+    		m_reload=null;
     	}
     }
 }

@@ -93,7 +93,7 @@ public class SgdataTest {
         writeRows(2, "old");
         DataDisplayTable table = start("data.txt");
         applet.start();
-        Thread reload = applet.m_spin3d;
+        Thread reload = applet.m_reload;
         writeRows(2, "new");
         for (int i = 0; i < 50 && !table.getCellText(1, 1).equals("new"); i++) {
             Thread.sleep(100);

@@ -547,22 +547,22 @@ public class StatDataSource implements Serializable {
       Column[col].Displayname = Colname.trim();
    }
 
-   public void setColumnType(int row, char Coltype) {
+   public void setColumnType(int col, char Coltype) {
 
-      if ((row >= 10000) && (row < 10064)) {
-         TempColumn[row - 10000].type = Coltype;
+      if ((col >= 10000) && (col < 10064)) {
+         TempColumn[col - 10000].type = Coltype;
          return;
       }
 
-      if ((row < 0) || (row >= numberOfColumns)) {
+      if ((col < 0) || (col >= numberOfColumns)) {
          return;
       }
 
-      if ((parentDataSource != null) && (row < parentDataSource.numberOfColumns)) {
+      if ((parentDataSource != null) && (col < parentDataSource.numberOfColumns)) {
          return;
       }
 
-      Column[row].type = Coltype;
+      Column[col].type = Coltype;
    }
 
    public void setDisplayName(int col, String Colname) {

@@ -209,8 +209,8 @@ public class TabularStatbean extends Panel
         for (int pass = 0; pass < 2; pass++) {
             if (pass == 1) {
                 // move table to larger table
-                String aString[][] = null;
-                boolean aBoolean[] = null;
+                String oldText[][] = null;
+                boolean oldLines[] = null;
 
                 if (maxColumnsUsed > maxColumnAdded)
                     maxColumnAdded = maxColumnsUsed;
@@ -219,15 +219,15 @@ public class TabularStatbean extends Panel
                 // tables hold exactly the old used rows plus the added rows, as wide as the larger
                 // of the old and added widths.
                 if (maxRowsUsed > 0 && maxColumnsUsed > 0) {
-                    aString = new String[maxRowsUsed][maxColumnsUsed];
+                    oldText = new String[maxRowsUsed][maxColumnsUsed];
                     for (int row1 = 0; row1 < maxRowsUsed; row1++) {
                         for (int column1 = 0; column1 < maxColumnsUsed; column1++) {
-                            aString[row1][column1] = cellText[row1][column1];
+                            oldText[row1][column1] = cellText[row1][column1];
                         }
                     }
-                    aBoolean = new boolean[maxRowsUsed];
+                    oldLines = new boolean[maxRowsUsed];
                     for (int row1 = 0; row1 < maxRowsUsed; row1++)
-                        aBoolean[row1] = rowLine[row1];
+                        oldLines[row1] = rowLine[row1];
                 }
                 // up size standard table; alignment grows with it, added cells left-aligned
                 boolean oldJustify[][] = rightJustify;
@@ -243,10 +243,10 @@ public class TabularStatbean extends Panel
                 if (maxRowsUsed > 0 && maxColumnsUsed > 0) {
                     for (int row1 = 0; row1 < maxRowsUsed; row1++) {
                         for (int column1 = 0; column1 < maxColumnsUsed; column1++) {
-                            cellText[row1][column1] = aString[row1][column1];
+                            cellText[row1][column1] = oldText[row1][column1];
                             rightJustify[row1][column1] = oldJustify[row1][column1];
                         }
-                        rowLine[row1] = aBoolean[row1];
+                        rowLine[row1] = oldLines[row1];
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class TabularStatbean extends Panel
 	public void colorCells(Graphics g) {
 		int which, row, rowNumber;
 		int horizontalStart, column, height;
-		int rSelect, cSelect;
+		int topSelect, bottomSelect;
 		int leftSelect, rightSelect;
 
 		if (errorMessage.length() > 0)
@@ -438,13 +438,13 @@ public class TabularStatbean extends Panel
 		if (allowSelection) {
 			height = 0;
 			g.setColor(Color.cyan);
-			// The highlight bounds may be given in either order. They are swapped so rSelect is
-			// the smaller row and cSelect the larger; columns likewise.
-			rSelect = topHighlight;
-			cSelect = bottomHighlight;
-			if (rSelect > cSelect) {
-				rSelect = bottomHighlight;
-				cSelect = topHighlight;
+			// The highlight bounds may be given in either order. They are swapped so topSelect is
+			// the smaller row and bottomSelect the larger; columns likewise.
+			topSelect = topHighlight;
+			bottomSelect = bottomHighlight;
+			if (topSelect > bottomSelect) {
+				topSelect = bottomHighlight;
+				bottomSelect = topHighlight;
 			}
 			leftSelect = leftHighlight;
 			rightSelect = rightHighlight;
@@ -465,7 +465,7 @@ public class TabularStatbean extends Panel
 					which = column + topleftcolumn - 1;
 					if (column < holdColumns)
 						which = column;
-					if (rowNumber >= rSelect && rowNumber <= cSelect && which >= leftSelect && which <= rightSelect ) {
+					if (rowNumber >= topSelect && rowNumber <= bottomSelect && which >= leftSelect && which <= rightSelect ) {
 						g.fillRect(horizontalStart , row * cellHeight + height , cellWidth[column], cellHeight);
 					}
 					horizontalStart = horizontalStart + cellWidth[column];
@@ -486,7 +486,7 @@ public class TabularStatbean extends Panel
 
     // draw the table based on parameters set
     protected void displayTable(Graphics g){
-        int offset, wid, remainder, foo;
+        int offset, wid, remainder, column;
 
 
         if (m_pref.Displayblackandwhite){
@@ -523,9 +523,9 @@ public class TabularStatbean extends Panel
 			offset += firstColumnWidth;
 			remainder -= firstColumnWidth;
 		}
-		for (foo = wid; foo < numberOfColumnsToShow; foo++) {
-            cellWidth[foo] = remainder / (numberOfColumnsToShow - wid);
-            offset = offset + cellWidth[foo];
+		for (column = wid; column < numberOfColumnsToShow; column++) {
+            cellWidth[column] = remainder / (numberOfColumnsToShow - wid);
+            offset = offset + cellWidth[column];
         }
         if (numberOfColumnsToShow > 0)
             cellWidth[numberOfColumnsToShow - 1] = cellWidth[numberOfColumnsToShow - 1] + size.width - 1 - offset;
