@@ -53,16 +53,12 @@ public class sgdata extends Applet implements Runnable
         setLayout(null);
         addNotify();
         resize(m_appwidth, m_appheight);
-        // VARIABLE DECLARATION:
-        UrlDataSource fileDataSource1;
-        DataDisplayTable dataDisplayTable1;
         // CONSTRUCTION:
         m_file=getCodeBase()+m_file;
         fileDataSource1 = new UrlDataSource();
         fileDataSource1.setUrlString(m_file);
         fileDataSource1.setDelimiter("tab");
         fileDataSource1.setConvertColumns(false);
-        this.fileDataSource1 = fileDataSource1;
         dataDisplayTable1 = new DataDisplayTable();
         // A 20-pixel margin on each side; 600x400 gives a 560x360 table.
         dataDisplayTable1.setBounds(20, 20, m_appwidth-40, m_appheight-40);
@@ -73,7 +69,6 @@ public class sgdata extends Applet implements Runnable
         // "*" makes the table show every column of the source, with names taken from the source.
         dataDisplayTable1.setColumnNames(new String[]{"*"});
         this.add(dataDisplayTable1);
-        this.dataDisplayTable1 = dataDisplayTable1;
         // CONNECTIONS:
         fileDataSource1.addDataChangeListener(dataDisplayTable1.listenerForDataChange);
     	// The listener is attached before the first read so that this load reaches the table.

@@ -65,10 +65,7 @@ public class DataColumn implements Serializable{
 		try{
 			c[i]=c[i].trim();
 			if (c[i].length()==0) x[i]=missingValueCode;
-			else{
-				Double d=Double.valueOf(c[i]);
-				x[i]=d.doubleValue();
-			}
+			else x[i]=Double.valueOf(c[i]).doubleValue();
 		}catch(NumberFormatException e){ return; }
 	}
 	storeAsDouble=true;
@@ -165,10 +162,7 @@ public class DataColumn implements Serializable{
 			try{
 				entry=entry.trim();
 				if (entry.length()==0) x[row]=missingValueCode;
-				else{
-					Double d=Double.valueOf(entry);
-					x[row]=d.doubleValue();
-				}
+				else x[row]=Double.valueOf(entry).doubleValue();
 			}catch(NumberFormatException e){ x[row]=missingValueCode; }
 		}
 	}

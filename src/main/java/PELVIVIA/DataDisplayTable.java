@@ -31,7 +31,6 @@ public class DataDisplayTable extends TabularStatbean implements Runnable{
 		holdColumns=1;
 		scaleRowsToFit=false;
 		scaleColumnsToFit=false;
-		holdRows=1;
 		columnNames=new String[1];
 		columnNames[0]="*";
 		showEmptyRowsAtBottom=false;
@@ -151,22 +150,22 @@ public class DataDisplayTable extends TabularStatbean implements Runnable{
 		// Uses strict comparisons, so a pixel on a cell border maps to -1. The first extraPixels
 		// rows are one pixel taller. Held rows map directly, and the others are offset by the
 		// scroll position.
-		row_col: for (row=0;row<numberOfRowsToShow;row++){
+		for (row=0;row<numberOfRowsToShow;row++){
 			if (y>row*cellHeight+ystart && y<(row+1)*cellHeight+ystart){
 				if (row<holdRows) point.y=row;
 				else point.y=row+topleftrow-1;
-				break row_col;
+				break;
 			}
 			if (row<extraPixels) ystart=ystart+1;
 		}
 		// compute xstart
 		point.x=-1;
 		int xstart=0;
-		col_stop: for (col=0;col<numberOfColumnsToShow;col++){
+		for (col=0;col<numberOfColumnsToShow;col++){
 			if (x>xstart && x<xstart+cellWidth[col]){
 				if (col<holdColumns) point.x=col;
 				else point.x=col+topleftcolumn-1;
-				break col_stop;
+				break;
 			}
 			xstart=xstart+cellWidth[col];
 		}

@@ -144,11 +144,9 @@ public class MessageDialog extends Dialog
 		// handling of the event.
 		if( event.id == Event.WINDOW_DESTROY)
 		{
-			{
-				hide();
-				dispose();
-				return true;
-			}
+			hide();
+			dispose();
+			return true;
 		}
 		return super.handleEvent( event);
 	}
@@ -168,7 +166,6 @@ public class MessageDialog extends Dialog
 	{
 		public void actionPerformed( ActionEvent event)
 		{
-			int i = 0;
 			//{{REPORT_EVENTS
 			// Member listener
 			Object object = event.getSource();

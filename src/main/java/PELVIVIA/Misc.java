@@ -35,7 +35,6 @@ public class Misc implements Serializable {
 
         int v;
         String v2;
-        boolean t;
 
         boolean NOTNULL = false;
         String max2 = "";
@@ -90,11 +89,10 @@ public class Misc implements Serializable {
                 if( ( j < ir ) && ( v4 ).compareTo( ( v5 ) ) < 0 )
                     ++j;
                 {
-                    String v6 = r;
                     String v7 = arg[index[j - 1] - 1];
                     // A strict comparison ends the sift on equal keys. Heapsort does not keep
                     // equal keys in input order, which is why the ALPHA pass exists.
-                    if( t = ( ( v6 ) ).compareTo( ( v7 ) ) < 0 ) {
+                    if( r.compareTo( v7 ) < 0 ) {
                         index[i - 1] = index[j - 1];
                         i = j;
                         j <<= 1;
@@ -177,7 +175,6 @@ public class Misc implements Serializable {
     }
 
     public static double ExecDate( String s, char option, double zero ) {
-        String s2 = "";
         int month = 0, day = 0, year = 0;
         int i, k, l = s.length();
 
@@ -193,11 +190,11 @@ public class Misc implements Serializable {
         } else if( option == 'M' ) {
             i = s.indexOf( '/' );
             month = ( int ) ( 0.5 + MakeNumber( s.substring( 0, i ), zero ) );
-            year = ( int ) ( 0.5 + MakeNumber( s.substring( i - 1 + 2, l ), zero ) );
+            year = ( int ) ( 0.5 + MakeNumber( s.substring( i + 1, l ), zero ) );
         } else if( option == 'Q' ) {
             i = s.indexOf( '/' );
             month = ( int ) ( 0.5 + MakeNumber( s.substring( 1, i ), zero ) );
-            year = ( int ) ( 0.5 + MakeNumber( s.substring( i - 1 + 2, l ), zero ) );
+            year = ( int ) ( 0.5 + MakeNumber( s.substring( i + 1, l ), zero ) );
         }
         // Month count is month + 12 * year. Two-digit years below 50 are moved up a century by
         // adding 1200. For example, "3/95" gives 3 + 1140 - 600 = 543, and FormDate turns 543 back
@@ -275,7 +272,6 @@ public class Misc implements Serializable {
     }
 
     public static double ExecTime( String s, char option, double zero ) {
-        String s2 = "";
         int hour = 0, minute = 0, second = 0;
         int i, k, l = s.length();
 
@@ -284,7 +280,7 @@ public class Misc implements Serializable {
         i = s.indexOf( ':' );
         hour = ( int ) ( 0.5 + MakeNumber( s.substring( 0, i ), zero ) );
         if( option == 'T' )
-            minute = ( int ) ( 0.5 + MakeNumber( s.substring( i - 1 + 2, l ), zero ) );
+            minute = ( int ) ( 0.5 + MakeNumber( s.substring( i + 1, l ), zero ) );
         if( option == 'S' ) {
             k = s.indexOf( ':', i + 1 );
             minute = ( int ) ( 0.5 + MakeNumber( s.substring( i + 1, k ), zero ) );
@@ -323,7 +319,7 @@ public class Misc implements Serializable {
         // Pads on the right with spaces up to width i and cuts longer text to i characters. A
         // width of 0 or less leaves the text as it is.
         if( i > 0 && j > i )
-            s1 = s1.substring( 0, i - ( 1 - 1 ) );
+            s1 = s1.substring( 0, i );
         return ( s1 );
     }
 
@@ -483,7 +479,6 @@ public class Misc implements Serializable {
     public boolean IndexTable( double arg[], int NoOfData, int index[], boolean ALPHA, double zero, boolean null_infinite ) {
         double r, max2 = zero;
         int l, j, ir, i, v;
-        boolean t;
         double max;
 
         boolean NOTNULL = false;
@@ -547,12 +542,12 @@ public class Misc implements Serializable {
             i = l;
             j = l << 1;
             while( j <= ir ) {
-                double v4 = arg[index[j - 1] - 1];
+                double v4;
                 double v5 = zero;
                 if( arg[index[j - 1] - 1] != zero )
-                    v4 = ( double ) ( arg[index[j - 1] - 1] );
+                    v4 = arg[index[j - 1] - 1];
                 else
-                    v4 = ( double ) ( max + 1 );
+                    v4 = max + 1;
                 if( j < ir ) {
                     if( arg[index[j] - 1] != zero )
                         v5 = arg[index[j] - 1];
@@ -562,14 +557,13 @@ public class Misc implements Serializable {
                 if( ( j < ir ) && ( v4 < v5 ) )
                     ++j;
                 {
-                    double v6 = r;
                     double v7;
                     if( arg[index[j - 1] - 1] != zero )
-                        v7 = ( double ) ( arg[index[j - 1] - 1] );
+                        v7 = arg[index[j - 1] - 1];
                     else
-                        v7 = ( double ) ( max + 1 );
+                        v7 = max + 1;
 
-                    if( t = ( ( v6 ) ) < ( ( v7 ) ) ) {
+                    if( r < v7 ) {
                         index[i - 1] = index[j - 1];
                         i = j;
                         j <<= 1;
@@ -747,7 +741,7 @@ public class Misc implements Serializable {
         j = S1.length();
         String s5 = "";
         for( i = 0; i < j; i++ )
-            s5 = s5 + ( ( S1.charAt( i + ( 1 - 1 ) ) ) );
+            s5 = s5 + S1.charAt( i );
         // Double.valueOf ignores surrounding blanks, so the spaces let through above do no harm.
         return Double.valueOf( s5 ).doubleValue();
     }
@@ -873,7 +867,7 @@ public class Misc implements Serializable {
         NOTNULL = false;
         for( j = 0; j < NoOfData; j++ ) {
             if( arg[j] != zero ) {
-                v2 = ( double ) ( arg[j] );
+                v2 = arg[j];
                 if( NOTNULL == false ) {
                     max = v2;
                     NOTNULL = true;
@@ -898,7 +892,7 @@ public class Misc implements Serializable {
         NOTNULL = false;
         for( j = 0; j < NoOfData; j++ ) {
             if( arg[j] != zero ) {
-                v2 = ( double ) ( arg[j] );
+                v2 = arg[j];
                 if( NOTNULL == false ) {
                     min = v2;
                     NOTNULL = true;
@@ -1191,7 +1185,7 @@ public class Misc implements Serializable {
         if( counter <= precision )
             return( s );
 
-        s2 = s.substring( 0, l + 1 + ( 1 - 1 ) );
+        s2 = s.substring( 0, l + 1 );
         // Integer digits past precision are kept as zeros, so 123456 with precision 3 is 123000.
         for( i = l + 1; i < s.indexOf( '.' ); i++ )
             s2 += '0';

@@ -115,7 +115,7 @@ public class StatDataSource implements Serializable {
 
       for (int i = 0; i < 64; i++) {
          TempColumn[i] = new DataColumn("", false, missingValueCode);
-         TempColumn[i].Dataname = new StringBuffer("Temp_").append(i).toString();
+         TempColumn[i].Dataname = "Temp_" + i;
       }
 
    }
@@ -609,24 +609,18 @@ public class StatDataSource implements Serializable {
       }
 
       if (this.missingValueCode != missingValueCode) {
-         new Double(this.missingValueCode);
-         new Double(missingValueCode);
          this.missingValueCode = missingValueCode;
       }
    }
 
    protected void setNumberOfColumns(int numberOfColumns) {
       if (this.numberOfColumns != numberOfColumns) {
-         new Integer(this.numberOfColumns);
-         new Integer(numberOfColumns);
          this.numberOfColumns = numberOfColumns;
       }
    }
 
    protected void setNumberOfRows(int numberOfRows) {
       if (this.numberOfRows != numberOfRows) {
-         new Integer(this.numberOfRows);
-         new Integer(numberOfRows);
          this.numberOfRows = numberOfRows;
       }
    }

@@ -31,7 +31,7 @@ public class TabularStatbean extends Panel
     protected Scrollbar hscrollbar;
     Adjustment lAdjust = new Adjustment();
 
-    private java.lang.String addedText;
+    private String addedText;
     protected int addedRows;
     protected int numberOfRowsInDisplay, numberOfColumnsInDisplay;
     protected int numberOfRowsToShow, numberOfColumnsToShow;
@@ -693,7 +693,6 @@ public class TabularStatbean extends Panel
         if (errorMessage.length() > 0)
             return;
 
-        g.getFontMetrics();
         Dimension size = this.getSize();
         if (!scaleColumnsToFit && maxColumnsUsed > numberOfColumnsToShow)
             size.height = size.height - scrollheight;
@@ -726,8 +725,6 @@ public class TabularStatbean extends Panel
 
 		if (errorMessage.length() > 0)
 			return;
-
-		g.getFontMetrics();
 
 		Dimension size = this.getSize();
 		if (!scaleColumnsToFit && maxColumnsUsed > numberOfColumnsToShow)

@@ -188,8 +188,6 @@ public class UrlDataSource extends StatDataSource implements Serializable
 	{
 	  if (!delimiter.equals(newDelimiter))
 	  {
-		  String oldValue = new String(delimiter);
-		  String newValue = new String(newDelimiter);
 		  delimiter = newDelimiter;
 		  needsUpdate = true;
 	  }
@@ -209,8 +207,6 @@ public class UrlDataSource extends StatDataSource implements Serializable
 	{
 	  if (!urlString.equals(newUrlString))
 	  {
-		  String oldValue = new String(urlString);
-		  String newValue = new String(newUrlString);
 		  urlString = newUrlString;
 		  needsUpdate = true;
 	  }
@@ -254,7 +250,7 @@ public class UrlDataSource extends StatDataSource implements Serializable
 	 public boolean importStream(InputStream stream, boolean firstRowNames, String delimiter, boolean fillTable)
 	{
 	  lineText = null;
-	  int ch = (int)('_');
+	  int ch = '_';
 	  InputStreamReader isr = new InputStreamReader( stream );
 	  BufferedReader dis = new BufferedReader(isr);
 	  
@@ -268,23 +264,23 @@ public class UrlDataSource extends StatDataSource implements Serializable
 	  if (!delimiter.equalsIgnoreCase("underscore"))
 		  st.wordChars(ch, ch);					  // underscore is word charachter
 
-	  ch = (int)(' ');
+	  ch = ' ';
 	  if (!delimiter.equalsIgnoreCase("space"))
 		  st.wordChars(ch, ch);					  // space is word charachter
 	  
-	  ch = (int)(',');
+	  ch = ',';
 	  if (!delimiter.equalsIgnoreCase("comma"))
 		  st.wordChars(ch, ch);					  // comma is a word charachter
 	  
-	  ch = (int)(';');
+	  ch = ';';
 	  if (!delimiter.equalsIgnoreCase("semicolon"))
 		  st.wordChars(ch, ch);					  // semicolon is a word charachter
 	  
-	  ch = (int)('\t');
+	  ch = '\t';
 	  if (!delimiter.equalsIgnoreCase("tab"))
 		  st.wordChars(ch, ch);					  // tab is word charachter
 	  
-	  ch = (int)('\'');
+	  ch = '\'';
 	  st.wordChars(ch, ch);					  // quote mark
 
 	  // looking for the delimiter character.
@@ -305,12 +301,12 @@ public class UrlDataSource extends StatDataSource implements Serializable
 	  // Space is whitespace to StreamTokenizer by default, so it is never made ordinary; a space
 	  // delimiter is instead applied after each value.
 	  if (delimCh != ' ')
-		  st.ordinaryChar((int)delimCh);
+		  st.ordinaryChar(delimCh);
 
 	  // '/' would otherwise start a comment and drop the rest of the line; as an ordinary
 	  // character it joins the values on each side.
-	  st.ordinaryChar((int)'/');			  // slash is an ordinary charachter
-	  st.ordinaryChar((int)'\'');			  // quote mark is an ordinary charachter
+	  st.ordinaryChar('/');			  // slash is an ordinary charachter
+	  st.ordinaryChar('\'');			  // quote mark is an ordinary charachter
   
 	  wroteCol = false;
 	  lastTokenWasDelimiter = true;
@@ -431,7 +427,7 @@ public class UrlDataSource extends StatDataSource implements Serializable
 				if (delimCh == ' ')
 					HandleDelimiter(fillTable);
 			}
-			else if (st.ttype == StreamTokenizer.TT_WORD || st.ttype == (int)('\"'))
+			else if (st.ttype == StreamTokenizer.TT_WORD || st.ttype == '\"')
 			{
 				if (!lastTokenWasDelimiter)
 					lineText = lineText + st.sval;
@@ -461,7 +457,7 @@ public class UrlDataSource extends StatDataSource implements Serializable
 				if (delimCh == ' ')
 					HandleDelimiter(fillTable);
 			}
-			else if (st.ttype == (int)('/'))
+			else if (st.ttype == '/')
 			{
 				// The value after the slash then takes the joining path above, not the continuation.
 				haveSlash = true;
@@ -543,7 +539,6 @@ public class UrlDataSource extends StatDataSource implements Serializable
 	  */
 	 public void setRow(int nRow, String text)
 	{
-	  int nPos = 0;
 	  String delim = String.valueOf('|');
 	  String colText = "";
 	  int nStart = 0;
